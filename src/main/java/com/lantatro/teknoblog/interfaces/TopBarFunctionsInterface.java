@@ -1,0 +1,8 @@
+package com.lantatro.teknoblog.interfaces;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface TopBarFunctionsInterface
+{
+}
