@@ -164,17 +164,8 @@ public class HaberlerActivity extends BaseFragmentActivity implements AdapterVie
 		lview.setOnPullScrollListener(this);
 		showFooterView(true);
 		showFooterProgress(true);
+		// The first load is started by init's tap on the header, which runs onRefresh.
 		latch = new CountDownLatch(2);
-		if (!isCategory) {
-			getMansetFromParse();
-		} else {
-			// In category mode there is no headline query, so its count is released at once.
-			latch.countDown();
-		}
-		page = 0;
-		postCreatedDate = new Date();
-		Thread thread = new Thread(null, loadMoreListItems);
-		thread.start();
 	}
 
 	private void showCategoryTitle(boolean show) {

@@ -247,7 +247,8 @@ OnScrollListener {
 		contentQuery = ParseQuery.or(queries);
 		contentQuery.orderByDescending("createdAt");
 		contentQuery.setLimit(res.getInteger(R.integer.itemsPerPage));
-		contentQuery.setSkip(page * res.getInteger(R.integer.itemsPerPage));
+		// Each query moves the page on; an empty page moves it back.
+		contentQuery.setSkip(page++ * res.getInteger(R.integer.itemsPerPage));
 	}
 	
 	private Runnable loadMoreListItems = new Runnable()
@@ -373,6 +374,13 @@ OnScrollListener {
 		p = position - lview.getHeaderViewsCount();
 		Intent intent = new Intent(this, HaberDetayActivity.class);
 		intent.putExtra("id", newsList.get(p).getId());
+		// The detail screen pages through every result, starting at the tapped one.
+		ArrayList<String> idList = new ArrayList<String>();
+		for (Haber haber : newsList) {
+			idList.add(haber.getId());
+		}
+		intent.putStringArrayListExtra("idList", idList);
+		intent.putExtra("position", p);
 		startActivity(intent);
 	}
 
