@@ -28,7 +28,7 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		WebStandIn web = Host.web(new File("stubs/web"));
+		WebStandIn web = WebStandIn.start(new File("stubs/web"));
 		try {
 			TabActivity tabs = Host.start(new File("stubs/parse-data.json"));
 			final Activity news = Host.current(tabs);

@@ -4,16 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.TabHost;
 
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -25,8 +28,6 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
-
-import standin.web.WebStandIn;
 
 /**
  * The app's host here is Robolectric. These fixes let Android's own TabActivity, TabHost and
@@ -65,12 +66,12 @@ public final class Host {
 	private Host() {
 	}
 
-	/** Points the app's fixed web addresses at a web stand-in on this machine, serving folder. */
-	public static WebStandIn web(File folder) throws IOException {
-		WebStandIn web = WebStandIn.start(folder);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(web.getPort()));
-		return web;
+	/** Writes a Parse data file ({"WpPost": [...], ...}) for start. */
+	public static File data(String json) throws IOException {
+		File file = File.createTempFile("parse", ".json");
+		file.deleteOnExit();
+		Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+		return file;
 	}
 
 	/** Starts the manifest's launcher activity, reading Parse data from parseData. */
