@@ -20,9 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.DataInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -147,10 +145,6 @@ public class WebStandIn {
 	private JSONObject oembed(JSONObject video, String host) throws JSONException {
 		int width = video.optInt("width", 640);
 		int height = video.optInt("height", 360);
-		String thumbnail = video.optString("thumbnail_large", "");
-		// The thumbnail's size is read from the image file that the folder serves for it, when
-		// it is a PNG there; otherwise the video's own size stands in.
-		int[] thumbnailSize = pngSize(thumbnail);
 		JSONObject o = new JSONObject();
 		o.put("type", "video");
 		o.put("version", "1.0");
@@ -166,38 +160,11 @@ public class WebStandIn {
 		o.put("height", height);
 		o.put("duration", video.optInt("duration", 0));
 		o.put("description", video.optString("description", ""));
-		o.put("thumbnail_url", thumbnail);
-		o.put("thumbnail_width", (thumbnailSize != null) ? thumbnailSize[0] : width);
-		o.put("thumbnail_height", (thumbnailSize != null) ? thumbnailSize[1] : height);
+		o.put("thumbnail_url", video.optString("thumbnail_large", ""));
+		o.put("thumbnail_width", video.optInt("thumbnail_width", width));
+		o.put("thumbnail_height", video.optInt("thumbnail_height", height));
 		o.put("video_id", video.getLong("id"));
 		return o;
-	}
-
-	/** Width and height from the IHDR of the PNG served for this url, or null. */
-	private int[] pngSize(String url) {
-		try {
-			File file = new File(folder, URI.create(url).getPath()).getCanonicalFile();
-			if (!file.isFile() || !file.getPath().startsWith(folder.getPath() + File.separator)) {
-				return null;
-			}
-			DataInputStream in = new DataInputStream(new FileInputStream(file));
-			try {
-				byte[] head = new byte[24];
-				in.readFully(head);
-				if ((head[1] != 'P') || (head[2] != 'N') || (head[3] != 'G')) {
-					return null;
-				}
-				return new int[] { readInt(head, 16), readInt(head, 20) };
-			} finally {
-				in.close();
-			}
-		} catch (Exception e) {
-			return null;
-		}
-	}
-
-	private static int readInt(byte[] b, int at) {
-		return ((b[at] & 0xFF) << 24) | ((b[at + 1] & 0xFF) << 16) | ((b[at + 2] & 0xFF) << 8) | (b[at + 3] & 0xFF);
 	}
 
 	private static String escape(String s) {
@@ -224,23 +191,10 @@ public class WebStandIn {
 	}
 
 	private static String contentType(String name) {
-		String lower = name.toLowerCase();
-		if (lower.endsWith(".png")) {
+		if (name.endsWith(".png")) {
 			return "image/png";
-		} else if (lower.endsWith(".jpg") || lower.endsWith(".jpeg")) {
-			return "image/jpeg";
-		} else if (lower.endsWith(".gif")) {
-			return "image/gif";
-		} else if (lower.endsWith(".json")) {
-			return JSON_TYPE;
-		} else if (lower.endsWith(".html") || lower.endsWith(".htm")) {
-			return "text/html; charset=utf-8";
-		} else if (lower.endsWith(".xml")) {
-			return "text/xml; charset=utf-8";
-		} else if (lower.endsWith(".txt")) {
-			return "text/plain; charset=utf-8";
 		}
-		return "application/octet-stream";
+		return name.endsWith(".json") ? JSON_TYPE : "application/octet-stream";
 	}
 
 	private void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
@@ -249,12 +203,9 @@ public class WebStandIn {
 			type = "text/plain; charset=utf-8";
 		}
 		exchange.getResponseHeaders().set("Content-Type", type);
-		boolean head = "HEAD".equals(exchange.getRequestMethod());
-		exchange.sendResponseHeaders(code, head ? -1 : body.length);
-		if (!head) {
-			OutputStream out = exchange.getResponseBody();
-			out.write(body);
-			out.close();
-		}
+		exchange.sendResponseHeaders(code, body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
 	}
 }

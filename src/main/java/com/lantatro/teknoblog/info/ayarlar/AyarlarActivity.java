@@ -305,9 +305,10 @@ public class AyarlarActivity extends BaseActivity implements MenuInterace,
 		}
 
 		// The toggled value is saved, then mirrored into the ListView. The adapter's getView reads
-		// the preference itself.
+		// the preference itself, so the rows are redrawn.
 		saveToShare(list.get(position).getObjectId() + "", b);
 		((ListView) lview).setItemChecked(position, b);
+		m_adapter.notifyDataSetChanged();
 
 	}
 
