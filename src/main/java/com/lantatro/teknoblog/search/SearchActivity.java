@@ -181,7 +181,8 @@ OnScrollListener {
 						    }
 						    
 						    // On error results is null, so control falls to the empty branch,
-						    // which clears both lists and hides the progress bar.
+						    // which clears the cache, and the list for a new search, and hides
+						    // the progress bar.
 						    if (results != null && results.size() > 0)
 						    {
 						    	// Pages 0 and 1 replace the list; later pages append to it.
@@ -194,7 +195,9 @@ OnScrollListener {
 						    {
 						    	page--;
 						    	newsListCache = new ArrayList<Haber>();
-						    	newsList = new ArrayList<Haber>();
+						    	if (page < 1) {
+						    		newsList = new ArrayList<Haber>();
+						    	}
 								runOnUiThread(returnRes);
 								showTabProgressBar(false);
 						    }
