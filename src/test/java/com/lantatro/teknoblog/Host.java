@@ -53,6 +53,16 @@ public final class Host {
 		protected Activity getParent() {
 			return ReflectionHelpers.getField(real, "mParent");
 		}
+
+		// As in Android, a child's finish() goes to its parent's finishFromChild.
+		@Implementation
+		protected void finish() {
+			if (getParent() != null) {
+				getParent().finishFromChild(real);
+			} else {
+				super.finish();
+			}
+		}
 	}
 
 	@Implements(ActivityGroup.class)
