@@ -256,8 +256,8 @@ public class VideolarActivity extends BaseActivity implements
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position,
 	    long id) {
-	// position indexes videos, the same list the adapter shows after notifyAdapter.
-	openVideo(videos.get(position));
+	// position indexes the list the adapter shows; videos is replaced at once by a refresh.
+	openVideo(m_adapter.getItems().get(position));
     }
 
     public void openVideo(Video video) {
