@@ -110,6 +110,7 @@ public class CategoriesTest {
 		TabActivity tabs = Host.start(Host.data(DATA));
 		Activity reviews = open(tabs, 2);
 		assertEquals(1, list(reviews).getHeaderViewsCount());
+		assertEquals(View.GONE, reviews.findViewById(R.id.categori_title).getVisibility());
 		assertEquals(List.of("Tp6", "Tp3"), texts(list(reviews), R.id.baslik));
 	}
 
