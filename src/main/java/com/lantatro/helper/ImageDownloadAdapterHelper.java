@@ -9,7 +9,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Stack;
 
 /**
@@ -21,7 +23,7 @@ public class ImageDownloadAdapterHelper {
     /**
      * Entries are never removed. A failed download is stored under its url with a null value.
      */
-    private HashMap<String, Bitmap> imageMap = new HashMap<String, Bitmap>();
+    private Map<String, Bitmap> imageMap = Collections.synchronizedMap( new HashMap<String, Bitmap>() );
     private ImageQueue imageQueue = new ImageQueue();
     private Thread imageLoaderThread = new Thread( new ImageQueueManager() );
     private ImageDownloadHelper imageDownloadHelper;
@@ -149,8 +151,9 @@ public class ImageDownloadAdapterHelper {
                     {
                         synchronized( imageQueue.imageRefs )
                         {
-                            // Sleeps until queueImage pushes and notifies.
-                            imageQueue.imageRefs.wait();
+                            // Sleeps until queueImage pushes and notifies, unless it already has.
+                            if( imageQueue.imageRefs.size() == 0 )
+                                imageQueue.imageRefs.wait();
                         }
                     }
 
@@ -161,6 +164,9 @@ public class ImageDownloadAdapterHelper {
 
                         synchronized( imageQueue.imageRefs )
                         {
+                            // Clean may have emptied the stack since the check above.
+                            if( imageQueue.imageRefs.isEmpty() )
+                                continue;
                             imageToLoad = imageQueue.imageRefs.pop();
                         }
                         

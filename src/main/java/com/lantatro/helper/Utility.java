@@ -206,10 +206,9 @@ public class Utility {
 		// was skipped.
 		pdfviewlib = mypath.getAbsolutePath();
 		if(!mypath.exists()){
-			try {
-				InputStream in = context.getAssets().open(filename);
-				context.openFileOutput(filename, Context.MODE_PRIVATE);
-				FileOutputStream fos = new FileOutputStream(mypath);
+			try (InputStream in = context.getAssets().open(filename);
+					FileOutputStream privateFile = context.openFileOutput(filename, Context.MODE_PRIVATE);
+					FileOutputStream fos = new FileOutputStream(mypath)) {
 				byte[] buffer = new byte[1024];
 				int len = 0;
 				// Copies in 1024-byte chunks until read returns no more bytes.
@@ -218,6 +217,8 @@ public class Utility {
 				}
 			} catch (FileNotFoundException e) {
 			} catch (IOException e) {
+				// a part-copied library would be taken as whole by the next run
+				mypath.delete();
 				return;
 			}
 		}	
@@ -235,11 +236,10 @@ public class Utility {
 		// was skipped.
 		ebookdroidlib = mypath.getAbsolutePath();
 		if(!mypath.exists()){
-			try {
-				InputStream in = context.getAssets().open(filename);
-				context.openFileOutput(filename,
-						Context.MODE_PRIVATE);
-				FileOutputStream fos = new FileOutputStream(mypath);
+			try (InputStream in = context.getAssets().open(filename);
+					FileOutputStream privateFile = context.openFileOutput(filename,
+							Context.MODE_PRIVATE);
+					FileOutputStream fos = new FileOutputStream(mypath)) {
 				byte[] buffer = new byte[1024];
 				int len = 0;
 				while ((len = in.read(buffer)) > 0) {
@@ -247,6 +247,8 @@ public class Utility {
 				}
 			} catch (FileNotFoundException e) {
 			} catch (IOException e) {
+				// a part-copied library would be taken as whole by the next run
+				mypath.delete();
 				return;
 			}
 		}	

@@ -276,7 +276,7 @@ public final class HaberDetayFragment extends Fragment implements View.OnClickLi
 
 		String subject = contentTitle;
 		if (contentUrl == null) {
-			text += "http://www.newsportal.example";
+			text += "\r\nhttp://www.newsportal.example";
 		} else {
 			text += "\r\n" + Uri.parse(contentUrl);
 		}

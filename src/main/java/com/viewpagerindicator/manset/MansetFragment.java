@@ -104,6 +104,12 @@ public final class MansetFragment extends Fragment implements View.OnClickListen
 			e.printStackTrace();
 			haber = new Haber();
 		}
+		// A page made from an image url and a title shows those.
+		if (imgUrl != null || pageTitle != null) {
+			haber = new Haber();
+			haber.setImgUrl(imgUrl);
+			haber.setPageTitle(pageTitle);
+		}
 		
 		
 		title.setText(haber.getPageTitle() == null ? "" : haber.getPageTitle());

@@ -163,6 +163,14 @@ public class NewsTest {
 		return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pagerId + ":" + i).getView();
 	}
 
+	/** Serves a sample image as http://resim.example/resim/name. */
+	private void serve(String name) throws Exception {
+		File folder = tmp.newFolder();
+		new File(folder, "resim").mkdirs();
+		Files.copy(new File("stubs/web/resim/1.png").toPath(), new File(folder, "resim/" + name).toPath());
+		web = WebStandIn.start(folder);
+	}
+
 	private static Intent started(Class<?> screen) {
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(screen.getName(), next.getComponent().getClassName());
@@ -225,10 +233,7 @@ public class NewsTest {
 
 	@Test
 	public void headlinePageShowsImageAndOpensItsPost() throws Exception {
-		File folder = tmp.newFolder();
-		new File(folder, "resim").mkdirs();
-		Files.copy(new File("stubs/web/resim/1.png").toPath(), new File(folder, "resim/h.png").toPath());
-		web = WebStandIn.start(folder);
+		serve("h.png");
 		start("{\"WpPost\":[" + posts(1, 1, true) + "," + post("2", iso(2), iso(2), ",\"isManset\":true,\"mansetUrl\":\"http://resim.example/resim/h.png\"")
 				+ "," + posts(3, 6, true) + "]}");
 		ViewPager pager = (ViewPager) list.findViewById(R.id.pager);
@@ -245,6 +250,17 @@ public class NewsTest {
 		assertEquals("p2", next.getStringExtra("id"));
 		assertEquals(ids(1, 5), next.getStringArrayListExtra("idList"));
 		assertEquals(1, next.getIntExtra("position", -1));
+	}
+
+	@Test
+	public void rowShowsItsImageAndARecycledRowWithoutOneDropsIt() throws Exception {
+		serve("r.png");
+		start("{\"WpPost\":[" + post("1", iso(1), iso(1), ",\"imgUrl\":\"http://resim.example/resim/r.png\"") + "," + posts(2, 2, false) + "]}");
+		View row = rows().getView(0, null, list);
+		ImageView image = (ImageView) row.findViewById(R.id.resim);
+		Host.idleUntil(() -> image.getDrawable() instanceof BitmapDrawable && shadowOf(image.getDrawable()).getCreatedFromResId() == -1);
+		assertSame(row, rows().getView(1, row, list));
+		assertEquals(R.drawable.logo, shadowOf(image.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

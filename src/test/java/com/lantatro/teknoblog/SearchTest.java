@@ -2,6 +2,7 @@ package com.lantatro.teknoblog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,10 @@ public class SearchTest {
 		final SearchActivity search = open(data(titles, contents));
 		enter(search, "ortak");
 		assertEquals(10, rows(search).getCount());
+		// a tap on the footer row beside its button opens nothing
+		ListView list = (ListView) search.findViewById(R.id.list);
+		list.performItemClick(list.getAdapter().getView(10, null, list), 10, 10);
+		assertNull(shadowOf(search).getNextStartedActivity());
 		search.findViewById(R.id.yukle).performClick();
 		Host.idleUntil(() -> search.findViewById(R.id.listfooterprogress).getVisibility() != View.VISIBLE);
 		List<String> shown = titles(search);

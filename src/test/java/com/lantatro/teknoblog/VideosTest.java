@@ -132,6 +132,12 @@ public class VideosTest {
 		loaded();
 		assertEquals(expected(1, 20, "Video"), titles());
 		assertEquals(View.VISIBLE, footerAtEnd());
+		// a failed page leaves the footer's button to try again
+		Files.delete(new File(folder, "api/v2/user/examplechannel/videos.json").toPath());
+		screen.findViewById(R.id.yukle).performClick();
+		loaded();
+		assertEquals(View.VISIBLE, footerAtEnd());
+		videos(25, "Video");
 		screen.findViewById(R.id.yukle).performClick();
 		loaded();
 		assertEquals(expected(1, 25, "Video"), titles());

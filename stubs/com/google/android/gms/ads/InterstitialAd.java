@@ -20,6 +20,10 @@ public class InterstitialAd {
 		this.adUnitId = adUnitId;
 	}
 
+	/** Nothing loads here, so the listener is never called. */
+	public void setAdListener(AdListener adListener) {
+	}
+
 	public void loadAd(AdRequest adRequest) {
 		CLog.d(TAG, "loadAd " + adUnitId + ": no ad network, nothing loaded");
 	}

@@ -98,6 +98,10 @@ public class HaberListAdapter extends ArrayAdapter<Haber> {
 				holder.resim.setTag(al.getImgUrl());
 				imageDownloadAdapterHelper.displayImage(al.getImgUrl(), activity,
 						holder.resim, null, true);
+			} else {
+				// A recycled row drops the previous item's image and any load still due for it.
+				holder.resim.setTag(null);
+				holder.resim.setImageResource(R.drawable.logo);
 			}
 		}
 		holder.baslik.setText(al.getPageTitle());

@@ -23,6 +23,7 @@ import com.lantatro.teknoblog.BaseFragmentActivity;
 import com.lantatro.teknoblog.R;
 import com.lantatro.teknoblog.interfaces.MenuInterace;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -97,6 +98,13 @@ public class HaberlerActivity extends BaseFragmentActivity implements AdapterVie
 		adView.loadAd(adRequest);
 		interstitial = new InterstitialAd(this);
 		interstitial.setAdUnitId(getString(R.string.inter_ad_unit_id));
+		// shown as soon as it has loaded
+		interstitial.setAdListener(new AdListener() {
+			@Override
+			public void onAdLoaded() {
+				displayInterstitial();
+			}
+		});
 		adRequest = new AdRequest.Builder().build();
 		interstitial.loadAd(adRequest);
 		displayInterstitial();
@@ -262,6 +270,8 @@ public class HaberlerActivity extends BaseFragmentActivity implements AdapterVie
 				} else {
 					if (newsListCache.size() < 1 && page < 2) {
 						lview.onRefreshComplete();
+						// draws the headlines if their query came back first
+						showNews();
 					}
 					showFooterView(false);
 					// An empty or failed page undoes the increment, so the same page number is

@@ -20,6 +20,7 @@ import com.lantatro.teknoblog.TabGroupActivity;
 import com.lantatro.teknoblog.info.ayarlar.AyarlarActivity;
 import com.lantatro.teknoblog.kategoriler.KategoriListAdapter;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -74,6 +75,13 @@ public class InfoActivity extends BaseActivity implements OnItemClickListener{
 
 		interstitial = new InterstitialAd(this);
 		interstitial.setAdUnitId(getString(R.string.inter_ad_unit_id));
+		// shown as soon as it has loaded
+		interstitial.setAdListener(new AdListener() {
+			@Override
+			public void onAdLoaded() {
+				displayInterstitial();
+			}
+		});
 		
 		// Create ad request. 
 		adRequest = new AdRequest.Builder().build();
@@ -81,8 +89,7 @@ public class InfoActivity extends BaseActivity implements OnItemClickListener{
 		// Begin loading your interstitial. 
 		interstitial.loadAd(adRequest);
 
-		// The interstitial shows only if it has already finished loading by this point; otherwise
-		// nothing is shown.
+		// Shows the interstitial now if it has already loaded; otherwise the listener shows it.
 		displayInterstitial();
 		// setList assigns a new list, so the adapter has to be handed it afterwards. It was built
 		// before list was assigned.

@@ -19,6 +19,7 @@ import com.lantatro.teknoblog.TabGroupActivity;
 import com.lantatro.teknoblog.haberler.HaberlerActivity;
 import com.lantatro.teknoblog.interfaces.MenuInterace;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -86,6 +87,13 @@ public class KategorilerActivity extends BaseActivity implements OnItemClickList
 	    // Create the interstitial.
 	    interstitial = new InterstitialAd(this);
 	    interstitial.setAdUnitId(getString(R.string.inter_ad_unit_id));
+	    // shown as soon as it has loaded
+	    interstitial.setAdListener(new AdListener() {
+	        @Override
+	        public void onAdLoaded() {
+	            displayInterstitial();
+	        }
+	    });
 	    // Create ad request.
 	    adRequest = new AdRequest.Builder().build(); 
 	    

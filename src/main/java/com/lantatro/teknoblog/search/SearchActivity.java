@@ -24,6 +24,7 @@ import com.lantatro.teknoblog.R;
 import com.lantatro.teknoblog.haberler.HaberDetayActivity;
 import com.lantatro.teknoblog.haberler.HaberListAdapter;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -95,6 +96,13 @@ OnScrollListener {
 	    // Create the interstitial.
 	    interstitial = new InterstitialAd(this);
 	    interstitial.setAdUnitId(getString(R.string.inter_ad_unit_id));
+	    // shown as soon as it has loaded
+	    interstitial.setAdListener(new AdListener() {
+	        @Override
+	        public void onAdLoaded() {
+	            displayInterstitial();
+	        }
+	    });
 	    // Create ad request.
 	    adRequest = new AdRequest.Builder().build(); 
 	    
@@ -373,8 +381,12 @@ OnScrollListener {
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id)
 	{
 		int p = position;
-		// Subtracts the headers so the index matches newsList.
+		// Subtracts the headers so the index matches newsList. The footer row opens nothing.
 		p = position - lview.getHeaderViewsCount();
+		if (v == footerView)
+		{
+			return;
+		}
 		Intent intent = new Intent(this, HaberDetayActivity.class);
 		intent.putExtra("id", newsList.get(p).getId());
 		// The detail screen pages through every result, starting at the tapped one.

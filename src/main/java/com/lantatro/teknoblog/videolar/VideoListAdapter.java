@@ -107,7 +107,6 @@ public class VideoListAdapter extends ArrayAdapter<Video> {
 		this.position = position;
 		isPositionSet = true;
 	    }
-	    holder.baslik.setText(currentVideo.title);
 	    if (currentVideo.thumbnail_medium != null) {
 		try {
 		    // The tag holds the thumbnail URL last requested for this recycled view.
@@ -120,6 +119,7 @@ public class VideoListAdapter extends ArrayAdapter<Video> {
 
 	    }
 	}
+	holder.baslik.setText(currentVideo.title);
     }
 
     private void setUpView(RelativeLayout turView, ViewHolder holder) {

@@ -20,6 +20,7 @@ import com.lantatro.teknoblog.interfaces.MenuInterace;
 import com.lantatro.teknoblog.videolar.video.ActivityVideoViewDemo;
 import com.lantatro.webservis.json.GetVideos;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -93,6 +94,13 @@ public class VideolarActivity extends BaseActivity implements
 	// Create the interstitial.
 	interstitial = new InterstitialAd(this);
 	interstitial.setAdUnitId(getString(R.string.inter_ad_unit_id));
+	// shown as soon as it has loaded
+	interstitial.setAdListener(new AdListener() {
+	    @Override
+	    public void onAdLoaded() {
+		displayInterstitial();
+	    }
+	});
 
 	// Create ad request.
 	adRequest = new AdRequest.Builder().build();
@@ -118,9 +126,9 @@ public class VideolarActivity extends BaseActivity implements
     }
 
     /**
-     * loadingMore stays true until a full page arrives, which keeps onScroll from showing the
-     * footer. A previous fetch is cancelled so only one task runs. On the first call the field is
-     * null and the exception is caught.
+     * loadingMore stays true until a full page arrives or the fetch fails, which keeps onScroll
+     * from showing the footer. A previous fetch is cancelled so only one task runs. On the first
+     * call the field is null and the exception is caught.
      */
     public void vimeoVideoWS() {
 	loadingMore = true;
@@ -175,6 +183,8 @@ public class VideolarActivity extends BaseActivity implements
 		runOnUiThread(returnRes);
 	    } else {
 		showFooterProgress(false);
+		// lets the footer show again, so the page can be tried again
+		loadingMore = false;
 	    }
 	    showTabProgressBar(false);
 
