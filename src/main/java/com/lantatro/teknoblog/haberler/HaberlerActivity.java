@@ -237,8 +237,7 @@ public class HaberlerActivity extends BaseFragmentActivity implements AdapterVie
 		// pages are appended to it.
 		page = page + 1;
 		queryNews.setCachePolicy(ParseQuery.CachePolicy.NETWORK_ELSE_CACHE);
-		// 24 * 3600 s = 86,400,000 ms, one day.
-		queryNews.setMaxCacheAge(TimeUnit.SECONDS.toMillis(24 * 3600));
+		queryNews.setMaxCacheAge(TimeUnit.SECONDS.toMillis(MINCACHE));
 		queryNews.findInBackground(new FindCallback() {
 
 			public void done(List<ParseObject> scoreList, ParseException e) {

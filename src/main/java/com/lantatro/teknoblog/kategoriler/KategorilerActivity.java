@@ -120,8 +120,7 @@ public class KategorilerActivity extends BaseActivity implements OnItemClickList
 	query.orderByDescending("createdAt");
 	// Cached results are delivered first and network results after, so the callback can run twice.
 	query.setCachePolicy(CachePolicy.CACHE_THEN_NETWORK);
-	// 24 * 60 * 60 = 86400 seconds, i.e. 86,400,000 ms.
-	query.setMaxCacheAge(TimeUnit.SECONDS.toMillis(24 * 60 * 60)); //One day 
+	query.setMaxCacheAge(TimeUnit.SECONDS.toMillis(MINCACHE)); //One day 
 	query.findInBackground(new FindCallback() {
 	  public void done(List<ParseObject> scoreList, ParseException e) {
 		// A fresh list on each callback. On error it stays empty and the screen shows no

@@ -152,8 +152,8 @@ public class AyarlarActivity extends BaseActivity implements MenuInterace,
 		// With CACHE_THEN_NETWORK, done() can run twice, once for cached and once for network
 		// results. Each run rebuilds list from scratch, so rows are not duplicated.
 		query.setCachePolicy(ParseQuery.CachePolicy.CACHE_THEN_NETWORK);
-		// 86400 seconds is 24 hours; older cached results are not used.
-		query.setMaxCacheAge(TimeUnit.SECONDS.toMillis(86400));
+		// Cached results older than one day are not used.
+		query.setMaxCacheAge(TimeUnit.SECONDS.toMillis(MINCACHE));
 		query.findInBackground(new FindCallback() {
 
 			@Override
