@@ -17,6 +17,8 @@ import android.view.MenuItem;
 import android.view.Window;
 import android.widget.ProgressBar;
 
+import com.lantatro.helper.CBroadCast;
+
 import java.util.ArrayList;
 
 /**
@@ -32,7 +34,7 @@ public class TabGroupActivity extends ActivityGroup {
 	BroadcastReceiver receiverGoHome = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context ctxt, Intent intent) {
-			if(intent.getAction().equals("com.lantatro.teknoblog.gohome")){
+			if(intent.getAction().equals(CBroadCast.BROADCAST_ACTION_GOHOME)){
 				// Assumes at least one child has been started. Goes home only when the root is the
 				// tab's first child.
 				if (mIdList.get(0).equals(TabActivity.FIRST_CHILD_ACTIVITY_NAME))
@@ -86,7 +88,7 @@ public class TabGroupActivity extends ActivityGroup {
 	@Override
 	protected void onResume() {
 		IntentFilter iff= new IntentFilter();
-		iff.addAction("com.lantatro.teknoblog.gohome");
+		iff.addAction(CBroadCast.BROADCAST_ACTION_GOHOME);
 		registerReceiver(receiverGoHome, iff);
 		super.onResume();
 	}
