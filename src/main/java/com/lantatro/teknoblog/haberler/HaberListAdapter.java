@@ -74,7 +74,7 @@ public class HaberListAdapter extends ArrayAdapter<Haber> {
 			holder = new ViewHolder();
 			setUpView((RelativeLayout) turView, holder);
 		} else {
-			turView = (RelativeLayout) convertView;
+			turView = convertView;
 			holder = (ViewHolder) turView.getTag();	
 		}
 		setValueToView(position, holder);
@@ -114,8 +114,7 @@ public class HaberListAdapter extends ArrayAdapter<Haber> {
 	}
 	
 	private void setUpView(RelativeLayout turView, ViewHolder holder) {
-		String inflater = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater vi = (LayoutInflater) getContext().getSystemService(inflater);
+		LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		vi.inflate(textViewResourceId, turView, true);
 		holder.resim= (ImageView) turView.findViewById(R.id.resim);
 		holder.baslik = (TextView) turView.findViewById(R.id.baslik);

@@ -68,8 +68,7 @@ public class KategoriListAdapter extends ArrayAdapter<Kategori>
 		if (convertView == null)
 		{
 			turView = new RelativeLayout(getContext());
-			String inflater = Context.LAYOUT_INFLATER_SERVICE;
-			LayoutInflater vi = (LayoutInflater) getContext().getSystemService(inflater);
+			LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			vi.inflate(textViewResourceId, turView, true);
 			ViewHolder holder = new ViewHolder();
 			holder.baslik = (TextView) turView.findViewById(R.id.baslik);
@@ -80,7 +79,8 @@ public class KategoriListAdapter extends ArrayAdapter<Kategori>
 			turView = (RelativeLayout) convertView;
 		}
 		ViewHolder holder = (ViewHolder) turView.getTag();
-		holder.baslik.setText(kategori.getTitle());		return turView;
+		holder.baslik.setText(kategori.getTitle());
+		return turView;
 	}
 
 	public static class ViewHolder

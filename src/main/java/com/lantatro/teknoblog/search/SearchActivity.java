@@ -380,9 +380,8 @@ OnScrollListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id)
 	{
-		int p = position;
 		// Subtracts the headers so the index matches newsList. The footer row opens nothing.
-		p = position - lview.getHeaderViewsCount();
+		int p = position - lview.getHeaderViewsCount();
 		if (v == footerView)
 		{
 			return;
@@ -434,7 +433,7 @@ OnScrollListener {
 
 	public void showTabProgressBar(boolean show)
 	{
-		((View) findViewById(R.id.progressBar)).setVisibility(show ? View.VISIBLE : View.INVISIBLE);
+		findViewById(R.id.progressBar).setVisibility(show ? View.VISIBLE : View.INVISIBLE);
 	}
 
 	private void showFooterProgress(boolean showProgress)

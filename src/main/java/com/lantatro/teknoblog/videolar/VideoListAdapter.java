@@ -85,7 +85,7 @@ public class VideoListAdapter extends ArrayAdapter<Video> {
 
 	}
 	setValueToView(position, holder);
-	return (turView);
+	return turView;
     }
 
     private boolean isPositionSet = false;

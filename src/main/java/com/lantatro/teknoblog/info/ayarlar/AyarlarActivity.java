@@ -204,8 +204,7 @@ public class AyarlarActivity extends BaseActivity implements MenuInterace,
 
 	private void showSelectedItems() {
 		StringBuffer sb = new StringBuffer("Selection: ");
-		SparseBooleanArray checkedItems = ((ListView) lview)
-				.getCheckedItemPositions();
+		SparseBooleanArray checkedItems = lview.getCheckedItemPositions();
 		if (checkedItems != null) {
 			boolean isFirstSelected = true;
 			int checkedItemsCount = checkedItems.size();
@@ -274,7 +273,7 @@ public class AyarlarActivity extends BaseActivity implements MenuInterace,
 
 	private void showSelectedItemIds() {
 		StringBuffer sb = new StringBuffer("Selection: ");
-		long[] ids = ((ListView) lview).getCheckItemIds();
+		long[] ids = lview.getCheckItemIds();
 		if (ids != null) {
 			boolean isFirstSelected = true;
 			int checkedIdsCount = ids.length;
@@ -292,7 +291,7 @@ public class AyarlarActivity extends BaseActivity implements MenuInterace,
 	}
 
 	private void clearSelection() {
-		int itemCount = ((ListView) lview).getCount();
+		int itemCount = lview.getCount();
 		for (int i = 0; i < itemCount; i++) {
 			lview.setItemChecked(i, false);
 		}
@@ -315,7 +314,7 @@ public class AyarlarActivity extends BaseActivity implements MenuInterace,
 		// The toggled value is saved, then mirrored into the ListView. The adapter's getView reads
 		// the preference itself, so the rows are redrawn.
 		saveToShare(list.get(position).getObjectId() + "", b);
-		((ListView) lview).setItemChecked(position, b);
+		lview.setItemChecked(position, b);
 		m_adapter.notifyDataSetChanged();
 
 	}

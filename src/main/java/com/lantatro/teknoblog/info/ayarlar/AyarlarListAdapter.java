@@ -88,9 +88,7 @@ public class AyarlarListAdapter extends ArrayAdapter<String> {
 
 	private void setUpView(RelativeLayout turView, ViewHolder holder) {
 
-		String inflater = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater vi;
-		vi = (LayoutInflater) getContext().getSystemService(inflater);
+		LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		vi.inflate(textViewResourceId, turView, true);
 		
 		holder.baslik = (TextView) turView.findViewById(R.id.baslik); 

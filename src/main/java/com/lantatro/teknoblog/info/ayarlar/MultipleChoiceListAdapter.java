@@ -68,9 +68,7 @@ public class MultipleChoiceListAdapter extends ArrayAdapter<Kategori> {
 
 		if (convertView == null) {
 			turView = new RelativeLayout(getContext());
-			String inflater = Context.LAYOUT_INFLATER_SERVICE;
-			LayoutInflater vi;
-			vi = (LayoutInflater) getContext().getSystemService(inflater);
+			LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			vi.inflate(textViewResourceId, turView, true);
 			holder = new MultipleChoiceListAdapter.ViewHolder();
 			holder.baslik = (CheckedTextView) turView
