@@ -15,6 +15,6 @@ public class Oembed {
 	public String html; // embed html code
 	public boolean is_plus;
 	public String thumbnail_url;
-	public String author_nam, author_url;
+	public String author_name, author_url;
 
 }

@@ -45,9 +45,9 @@ public class BaseActivity extends Activity implements MenuFunctionsInterface, Ba
 	public void showTabProgressBar(boolean showProgress){
 		// Must be hosted in a TabGroupActivity, because the cast sits outside the try. Failures
 		// inside showProgressBar are ignored.
-		TabGroupActivity tagGroup = (TabGroupActivity)getParent();
+		TabGroupActivity tabGroup = (TabGroupActivity)getParent();
 		try{
-			tagGroup.showProgressBar(showProgress);
+			tabGroup.showProgressBar(showProgress);
 		} catch (Exception ex){
 		}
 	}

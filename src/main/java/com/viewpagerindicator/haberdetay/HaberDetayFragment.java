@@ -222,12 +222,12 @@ public final class HaberDetayFragment extends Fragment implements View.OnClickLi
 
 		query.findInBackground(new FindCallback() {
 			@Override
-			public void done(List<ParseObject> avalaible, ParseException e) {
+			public void done(List<ParseObject> available, ParseException e) {
 				// Images from all matching Gallery rows are merged in order. An element that
 				// cannot be read is logged and skipped.
-				if (e == null && avalaible != null && avalaible.size() > 0) {
+				if (e == null && available != null && available.size() > 0) {
 					galleryPhotos = new JSONArray();
-					for (ParseObject chunk : avalaible) {
+					for (ParseObject chunk : available) {
 						JSONArray chunks = chunk.getJSONArray("images");
 
 						int len = chunks.length();

@@ -468,7 +468,7 @@ public class HaberlerActivity extends BaseFragmentActivity implements AdapterVie
 	}
 
 	/**
-	 * Sets loadingMore and clears the cache off the main thread, then hands the query to mhanler.
+	 * Sets loadingMore and clears the cache off the main thread, then hands the query to mHandler.
 	 */
 	private Runnable loadMoreListItems = new Runnable() {
 
@@ -476,7 +476,7 @@ public class HaberlerActivity extends BaseFragmentActivity implements AdapterVie
 		public void run() {
 			loadingMore = true;
 			newsListCache = new ArrayList<Haber>();
-			mhanler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(0);
 		}
 	};
 
@@ -484,7 +484,7 @@ public class HaberlerActivity extends BaseFragmentActivity implements AdapterVie
 	 * Built during activity construction, so it posts to the main looper, and getNewsFromParse
 	 * runs on the UI thread.
 	 */
-	Handler mhanler = new Handler() {
+	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);

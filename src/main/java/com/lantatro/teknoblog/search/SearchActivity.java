@@ -272,12 +272,12 @@ OnScrollListener {
 			newsListCache = new ArrayList<Haber>();
 			// Runs on a worker thread. The Handler was created on the main thread, so the query
 			// starts there.
-			mhanler.sendEmptyMessage(0);
+			mHandler.sendEmptyMessage(0);
 		}
 	};
 
 	// UI elemanlarını güncellemek için TaskThread'e handler assign ediyoruz.
-	Handler mhanler = new Handler()
+	Handler mHandler = new Handler()
 	{
 		public void handleMessage(android.os.Message msg)
 		{

@@ -14,29 +14,29 @@ public class GetVideo {
 	 * Every key is read with a strict getter, so a missing key or a value of the wrong type throws
 	 * JSONException and no Oembed is returned.
 	 */
-	public static Oembed Video(String url2) throws ClientProtocolException, IOException, JSONException {
-		Oembed Video = new Oembed();
+	public static Oembed Video(String url) throws ClientProtocolException, IOException, JSONException {
+		Oembed oembed = new Oembed();
 		JsonFeed jsonfeed = new JsonFeed();
-		String result = jsonfeed.readFeed(url2);
+		String result = jsonfeed.readFeed(url);
 		JSONObject json = new JSONObject(result);
-		Video.type = json.getString("type");
-		Video.version = json.getString("version");
-		Video.provider_name = json.getString("provider_name");
-		Video.provider_url = json.getString("provider_url");
-		Video.title = json.getString("title");
-		Video.author_nam = json.getString("author_name");
-		Video.author_url = json.getString("author_url");
-		Video.is_plus = json.getBoolean("is_plus");
-		Video.html = json.getString("html");
-		Video.width = json.getInt("width");
-		Video.height = json.getInt("height");
-		Video.duration = json.getInt("duration");
-		Video.description = json.getString("description");
-		Video.thumbnail_url = json.getString("thumbnail_url");
-		Video.thumbnail_width = json.getInt("thumbnail_width");
-		Video.thumbnail_height = json.getInt("thumbnail_height");
+		oembed.type = json.getString("type");
+		oembed.version = json.getString("version");
+		oembed.provider_name = json.getString("provider_name");
+		oembed.provider_url = json.getString("provider_url");
+		oembed.title = json.getString("title");
+		oembed.author_name = json.getString("author_name");
+		oembed.author_url = json.getString("author_url");
+		oembed.is_plus = json.getBoolean("is_plus");
+		oembed.html = json.getString("html");
+		oembed.width = json.getInt("width");
+		oembed.height = json.getInt("height");
+		oembed.duration = json.getInt("duration");
+		oembed.description = json.getString("description");
+		oembed.thumbnail_url = json.getString("thumbnail_url");
+		oembed.thumbnail_width = json.getInt("thumbnail_width");
+		oembed.thumbnail_height = json.getInt("thumbnail_height");
 		// The id is read as a long, so values beyond the int range still parse.
-		Video.video_id = json.getLong("video_id");
-		return Video;
+		oembed.video_id = json.getLong("video_id");
+		return oembed;
 	}
 }
